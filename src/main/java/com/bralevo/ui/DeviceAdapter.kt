@@ -227,9 +227,13 @@ class DeviceAdapter(private val deviceArrayList: ArrayList<DeviceEntity>) : Recy
                         }
                     }
                     else -> {
-                        // Unknown types set only the title and status icon. No device image,
-                        // readings or tap action are assigned.
+                        // Unknown types show only the title and status icon. A recycled row's
+                        // device image, readings and tap action are cleared.
                         viewHolder.title?.text = device.alias
+                        viewHolder.deviceImage?.setImageDrawable(null)
+                        viewHolder.leftText?.text = ""
+                        viewHolder.rightText?.text = ""
+                        viewHolder.cardView?.setOnClickListener(null)
                         if (device.communicationStatus()) viewHolder.statusImage?.setImageResource(R.drawable.image_online) else viewHolder.statusImage?.setImageResource(R.drawable.image_offline)
                     }
                 }
