@@ -195,7 +195,7 @@ class DeviceAdapter(private val deviceArrayList: ArrayList<DeviceEntity>) : Recy
                             viewHolder.cardView?.setOnClickListener {
                                 val mIntent = Intent(context, DeviceNotPairActivity::class.java)
                                 // This type offsets the position by 3, where types 1 and 3 use 2.
-                                mIntent.putExtra("SELECT_INDEX", holder.getAdapterPosition() + 0x3)
+                                mIntent.putExtra("SELECT_INDEX", holder.getAdapterPosition() + 3)
                                 activity.startActivityForResult(mIntent, 2)
                             }
                             viewHolder.leftText?.text = "N.A."
