@@ -78,7 +78,7 @@ class DeviceAdapter(private val deviceArrayList: ArrayList<DeviceEntity>) : Recy
                 val deviceEntity: DeviceEntity = deviceArrayList[position]
                 val device: DeviceInfo = deviceEntity.deviceInfo
                 val temp: String
-                val viewHolder = (holder as DeviceThumbnailViewHolder)
+                val viewHolder = holder as DeviceThumbnailViewHolder
                 // INVISIBLE rather than GONE keeps the icon's space, so the title layout does not
                 // shift between locked and unlocked devices.
                 viewHolder.lockIcon?.visibility = if (device.lockDevice) View.VISIBLE else View.INVISIBLE
@@ -270,13 +270,13 @@ class DeviceAdapter(private val deviceArrayList: ArrayList<DeviceEntity>) : Recy
         val lockIcon: ImageView?
 
         init {
-            title = itemView.findViewById<View>(R.id.cell_main_textView_title) as TextView?
-            cardView = itemView.findViewById<View>(R.id.cell_normal_cardView) as CardView?
-            leftText = itemView.findViewById<View>(R.id.cell_main_textView_leftCorner) as TextView?
-            rightText = itemView.findViewById<View>(R.id.cell_main_textView_rightCorner) as TextView?
-            statusImage = itemView.findViewById<View>(R.id.cell_main_deviceStatus) as ImageView?
-            deviceImage = itemView.findViewById<View>(R.id.cell_main_deviceType) as ImageView?
-            lockIcon = itemView.findViewById<View>(R.id.cell_main_lock) as ImageView?
+            title = itemView.findViewById(R.id.cell_main_textView_title)
+            cardView = itemView.findViewById(R.id.cell_normal_cardView)
+            leftText = itemView.findViewById(R.id.cell_main_textView_leftCorner)
+            rightText = itemView.findViewById(R.id.cell_main_textView_rightCorner)
+            statusImage = itemView.findViewById(R.id.cell_main_deviceStatus)
+            deviceImage = itemView.findViewById(R.id.cell_main_deviceType)
+            lockIcon = itemView.findViewById(R.id.cell_main_lock)
         }
     }
 
