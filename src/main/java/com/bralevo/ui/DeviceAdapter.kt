@@ -113,7 +113,7 @@ class DeviceAdapter(private val deviceArrayList: ArrayList<DeviceEntity>) : Recy
                                 // The position is read when the click happens, not captured at
                                 // bind time, so it follows the row if the list has shifted since.
                                 // For example, row 0 sends SELECT_INDEX 2.
-                                mIntent.putExtra("SELECT_INDEX", holder.getAdapterPosition() + 2)
+                                mIntent.putExtra("SELECT_INDEX", holder.adapterPosition + 2)
                                 activity.startActivityForResult(mIntent, 2)
                             }
                             viewHolder.leftText?.text = "N.A."
@@ -164,7 +164,7 @@ class DeviceAdapter(private val deviceArrayList: ArrayList<DeviceEntity>) : Recy
                         } else {
                             viewHolder.cardView?.setOnClickListener {
                                 val mIntent = Intent(context, DeviceNotPairActivity::class.java)
-                                mIntent.putExtra("SELECT_INDEX", holder.getAdapterPosition() + 2)
+                                mIntent.putExtra("SELECT_INDEX", holder.adapterPosition + 2)
                                 activity.startActivityForResult(mIntent, 2)
                             }
                             viewHolder.leftText?.text = "N.A."
@@ -195,7 +195,7 @@ class DeviceAdapter(private val deviceArrayList: ArrayList<DeviceEntity>) : Recy
                             viewHolder.cardView?.setOnClickListener {
                                 val mIntent = Intent(context, DeviceNotPairActivity::class.java)
                                 // This type offsets the position by 3, where types 1 and 3 use 2.
-                                mIntent.putExtra("SELECT_INDEX", holder.getAdapterPosition() + 3)
+                                mIntent.putExtra("SELECT_INDEX", holder.adapterPosition + 3)
                                 activity.startActivityForResult(mIntent, 2)
                             }
                             viewHolder.leftText?.text = "N.A."
