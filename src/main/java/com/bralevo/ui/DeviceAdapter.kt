@@ -24,39 +24,28 @@ class DeviceAdapter(private val deviceArrayList: ArrayList<DeviceEntity>) : Recy
      * is the add cell (type 1).
      */
     override fun getItemViewType(position: Int): Int {
-        val viewType: Int
-
-        when {
-            position < deviceArrayList.size -> {  // Device Thumbnail
-                viewType = 0
-            }
-            else -> {                   // Add Device
-                viewType = 1
-            }
+        return when {
+            position < deviceArrayList.size -> 0  // Device Thumbnail
+            else -> 1                             // Add Device
         }
-
-        return viewType
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val viewHolder: RecyclerView.ViewHolder
         val inflater: LayoutInflater = LayoutInflater.from(parent.context)
 
-        when {
+        return when {
             // Any type other than 0 gets the add cell, matching the two values produced by
             // getItemViewType.
             viewType != 0 -> { // Add Device Button
                 val contactView = inflater.inflate(R.layout.cell_main_add, parent, false)
-                viewHolder = AddBarViewHolder(contactView)
+                AddBarViewHolder(contactView)
             }
             else -> { // Device Title Bar
                 // This thumbnail contains device image, name, status and two readings
                 val contactView = inflater.inflate(R.layout.cell_main_nomal, parent, false)
-                viewHolder = DeviceThumbnailViewHolder(contactView)
+                DeviceThumbnailViewHolder(contactView)
             }
         }
-
-        return viewHolder
     }
 
     override fun getItemCount(): Int {
