@@ -37,13 +37,13 @@ class DeviceAdapter(private val deviceArrayList: ArrayList<DeviceEntity>) : Recy
             // Any type other than 0 gets the add cell, matching the two values produced by
             // getItemViewType.
             viewType != 0 -> { // Add Device Button
-                val contactView = inflater.inflate(R.layout.cell_main_add, parent, false)
-                AddBarViewHolder(contactView)
+                val cellView = inflater.inflate(R.layout.cell_main_add, parent, false)
+                AddBarViewHolder(cellView)
             }
             else -> { // Device Title Bar
                 // This thumbnail contains device image, name, status and two readings
-                val contactView = inflater.inflate(R.layout.cell_main_nomal, parent, false)
-                DeviceThumbnailViewHolder(contactView)
+                val cellView = inflater.inflate(R.layout.cell_main_nomal, parent, false)
+                DeviceThumbnailViewHolder(cellView)
             }
         }
     }
